@@ -239,9 +239,7 @@ public class DialogAds {
                     int result = 0;
 
                     try {
-                        if(DialogAds.getDoubleValue(lhs, "payout") > DialogAds.getDoubleValue(rhs, "payout")) {
-                            result = 1;
-                        }
+                        result = Double.compare(DialogAds.getDoubleValue(lhs, "payout"), DialogAds.getDoubleValue(rhs, "payout"));
                     } catch (Exception e) { }
 
                     return result;
