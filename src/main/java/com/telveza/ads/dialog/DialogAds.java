@@ -147,7 +147,7 @@ public class DialogAds {
                                         is = response.body().byteStream();
 
                                         Bitmap bm = BitmapFactory.decodeStream(is);
-                                        drawable = new BitmapDrawable(bm);
+                                        if (bm != null) drawable = new BitmapDrawable(bm);
                                     }
                                 } catch (Exception e) {
                                     Logger.logError(TAG, e);
