@@ -140,24 +140,22 @@ public class DialogAds {
                             BitmapDrawable drawable = null;
 
                             Response response = null;
-                            {
-                                try {
-                                    response = ServerGateway.getInstance(context).get(icon, (Map<String, String>) null);
-                                    if (response.code() == 200) {
-                                        is = response.body().byteStream();
+                            try {
+                                response = ServerGateway.getInstance(context).get(icon, null);
+                                if (response.code() == 200) {
+                                    is = response.body().byteStream();
 
-                                        Bitmap bm = BitmapFactory.decodeStream(is);
-                                        if (bm != null) drawable = new BitmapDrawable(bm);
-                                    }
-                                } catch (Exception e) {
-                                    Logger.logError(TAG, e);
-                                } finally {
-                                    if (response != null) response.close();
-                                    StreamUtils.closeQuietly(is);
+                                    Bitmap bm = BitmapFactory.decodeStream(is);
+                                    if (bm != null) drawable = new BitmapDrawable(bm);
                                 }
+                            } catch (Exception e) {
+                                Logger.logError(TAG, e);
+                            } finally {
+                                if (response != null) response.close();
+                                StreamUtils.closeQuietly(is);
                             }
                             if (drawable != null) {
-                                Bitmap bitmap = (drawable).getBitmap();
+                                Bitmap bitmap = drawable.getBitmap();
 
                                 Resources resource = context.getResources();
 
