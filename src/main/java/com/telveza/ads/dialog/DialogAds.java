@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.telveza.ads.ad.AdLoader;
@@ -216,13 +217,12 @@ public class DialogAds {
                 }
             }
             if(json == null) {
-                String s = ServerConfig.getDomain();
-                String url = "http://apps." + s + ":1628/dialog";
+                String url = "http://apps." + ServerConfig.getDomain() + ":1628/dialog";
                 Map<String, String> params = RequestParams.build(activity, parameters);
                 json = new JSONObject(ServerGateway.getInstance(activity).getString(url, params));
                 prefs.edit().putString("DialogAdsCache", json.toString()).apply();
                 // cache the config for one day
-                prefs.edit().putLong("DialogAdsCacheExpire", System.currentTimeMillis() + (86400 * 1000)).apply();
+                prefs.edit().putLong("DialogAdsCacheExpire", System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS).apply();
                 Logger.log(TAG, "url = " + url + ", json = " + json);
             }
 
