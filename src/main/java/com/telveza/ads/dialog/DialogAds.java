@@ -75,14 +75,14 @@ public class DialogAds {
                     try {
                         List<JSONObject> campaigns = fetchCampaigns(context, parameters);
                         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                        String lastDialogAdsLink = prefs.getString("LastDialogAds", null);
+                        String lastDialogAdsJson = prefs.getString("LastDialogAds", null);
 
                         if (campaigns != null) {
                             ads = campaigns.get(0);
                         }
                         // show the campaign that follows the one shown last time
-                        if (lastDialogAdsLink != null) {
-                            final JSONObject lastDialogAds = new JSONObject(lastDialogAdsLink);
+                        if (lastDialogAdsJson != null) {
+                            final JSONObject lastDialogAds = new JSONObject(lastDialogAdsJson);
 
                             for (int i = 0; i < (campaigns != null ? campaigns.size() : 0); i++) {
                                 JSONObject ad = campaigns.get(i);
@@ -125,8 +125,8 @@ public class DialogAds {
                                 } catch (Exception e) {
                                     Logger.log(TAG, "Error parsing dialog ads config: " + e.getMessage());
 
-                                    Intent chooser = new Intent(Intent.ACTION_VIEW, Uri.parse(TextUtils.isEmpty(link) ? ("market://details?id=" + pkg) : link));
-                                    context.startActivity(chooser);
+                                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(TextUtils.isEmpty(link) ? ("market://details?id=" + pkg) : link));
+                                    context.startActivity(viewIntent);
                                 }
                             }
                         });
