@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Native {
-    private static ArrayList<JSONObject> ads = new ArrayList();
-    private static ArrayList<Ad> adRegs = new ArrayList();
+    private static ArrayList<JSONObject> ads = new ArrayList<>();
+    private static ArrayList<Ad> adRegs = new ArrayList<>();
     public static int currentPosition = 0;
 
     // -1: not loaded, 0: ads loaded
