@@ -35,6 +35,7 @@ import com.telveza.ads.utils.TaskExecutor;
 import com.telveza.ads.utils.UriUtils;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -143,7 +144,7 @@ public class DialogAds {
                             Response response = null;
                             try {
                                 response = ServerGateway.getInstance(context).get(icon, null);
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     is = response.body().byteStream();
 
                                     Bitmap bm = BitmapFactory.decodeStream(is);
