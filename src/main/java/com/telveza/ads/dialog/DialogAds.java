@@ -218,7 +218,7 @@ public class DialogAds {
                 }
             }
             if(json == null) {
-                String url = "http://apps." + ServerConfig.getDomain() + ":1628/dialog";
+                String url = ServerConfig.url("dialog");
                 Map<String, String> params = RequestParams.build(activity, parameters);
                 json = new JSONObject(ServerGateway.getInstance(activity).getString(url, params));
                 prefs.edit().putString("DialogAdsCache", json.toString()).apply();
